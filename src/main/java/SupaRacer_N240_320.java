@@ -1,0 +1,81 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
+
+public class SupaRacer_N240_320 extends MIDlet {
+	Display display;
+	MenuCanvas menuCanvas;
+	private RepaintThread repaintThread;
+	GameCanvas gameCanvas;
+	TopScoreForm topScoreForm;
+
+	public SupaRacer_N240_320() {
+		display = Display.getDisplay(this);
+
+		menuCanvas = new MenuCanvas(this);
+		menuCanvas.setFullScreenMode(true);
+		repaintThread = new RepaintThread(this);
+
+		gameCanvas = new GameCanvas(this);
+		gameCanvas.setFullScreenMode(true);
+		new SubmitForm(this);
+
+	}
+
+	Player menuMusic;
+	Player levelMusic;
+	Image logoImage;
+	Image introImage;
+	boolean introShown = false;
+
+	/**
+	 * Each load failure is only logged, so logoImage, introImage, menuMusic or levelMusic can stay
+	 * null after this method.
+	 */
+	public void startApp() {
+		try {
+			logoImage = Image.createImage("/intro/logo.png");
+			introImage = Image.createImage("/intro/intro.png");
+		} catch (Exception e) {
+			System.out.println("Image Not Found" + e);
+		}
+		try {
+			menuMusic = Manager.createPlayer(getClass().getResourceAsStream(
+					"/intros.mid"), "audio/midi");
+			menuMusic.prefetch();
+			menuMusic.realize();
+
+			levelMusic = Manager.createPlayer(getClass().getResourceAsStream(
+					"/level.mid"), "audio/midi");
+		} catch (IOException e) {
+			System.out.println("not created" + e);
+		} catch (MediaException e) {
+			System.out.println("not created" + e);
+		} catch (Exception e) {
+			System.out.println("created" + e);
+		}
+		// The saved level is read before the repaint thread starts drawing the menu, so the first
+		// menu frame already shows it. With no stored record, level stays 1.
+		ScoreStore.loadLevel();
+		repaintThread.start();
+		display.setCurrent(menuCanvas);
+	}
+
+	/**
+	 * Pausing always leaves the menu showing its "submenu" screen, so resuming lands there rather
+	 * than mid-race.
+	 */
+	public void pauseApp() {
+		System.out.println("#############################");
+		menuCanvas.screen = "submenu";
+		display.setCurrent(menuCanvas);
+	}
+
+	public void destroyApp(boolean unconditional) {
+	}
+}
