@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class MenuScreen extends Canvas implements Runnable {
 
-    private SupaRacer_N320_240 midlet;
+    private SupaRacer_N240_320 midlet;
 
     String state = "loading";
     int menuIndex = 0;
@@ -61,7 +61,7 @@ public final class MenuScreen extends Canvas implements Runnable {
     /**
      * Fonts are initialised before the first paint uses them.
      */
-    MenuScreen(SupaRacer_N320_240 midlet) {
+    MenuScreen(SupaRacer_N240_320 midlet) {
         String[] word = {"Retrieval of", "Global Scorecard", "will depend on ", "carrier networks", "and handset", "compatibility ."};
         String[] word2 = {"Submit your", "score to compete", "with gamers all", "round the globe.", "( This feature", "will depend on", "carrier networks", "and handset", "compatibility . )"};
         this.storyBike = new String[]{"A Dispute between some", "members of SUPA RACER", "gang erupted yesterday", "in shooting and a 100km", "highway police chase.", "Then the bikes fired", "up pretty quickly and", "flew straight up the", "street...", "You are the 1 of them.", "Keep speeding with your", "partner."};
@@ -90,8 +90,8 @@ public final class MenuScreen extends Canvas implements Runnable {
      */
     public final void run() {
         try {
-            midlet.levelPlayer.realize();
-            midlet.levelPlayer.prefetch();
+            midlet.levelMusic.realize();
+            midlet.levelMusic.prefetch();
         } catch (Exception exception) {
             System.out.println(new StringBuffer().append("level1 Exception").append(exception).toString());
         }
@@ -108,7 +108,7 @@ public final class MenuScreen extends Canvas implements Runnable {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, 320, 240);
             // Anchor 3 is HCENTER|VCENTER, so the image is centred on 160,120.
-            graphics.drawImage(midlet.splashImage, 160, 120, 3);
+            graphics.drawImage(midlet.logoImage, 160, 120, 3);
             graphics.setColor(255, 102, 0);
             graphics.fillRect(60, 210, this.loadProgress, 3);
             // The increment comes after the draw, so the widths drawn are 0, 5, …, 195. That is 40
@@ -121,7 +121,7 @@ public final class MenuScreen extends Canvas implements Runnable {
         } else if (this.state.equals("intro")) {
             // Drops the splash reference once it is no longer drawn, so the image can be
             // reclaimed.
-            this.midlet.splashImage = null;
+            this.midlet.logoImage = null;
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, 320, 240);
             graphics.drawImage(midlet.introImage, 160, 120, 3);
@@ -133,7 +133,7 @@ public final class MenuScreen extends Canvas implements Runnable {
             if (midlet.gameCanvas.musicEnabled) {
                 try {
                     // Called on every intro repaint while music is enabled, not just once.
-                    midlet.introPlayer.start();
+                    midlet.menuMusic.start();
                 } catch (Exception exception) {
                     System.out.println("exception caught");
                 }
@@ -142,7 +142,7 @@ public final class MenuScreen extends Canvas implements Runnable {
         } else if (this.state.equals("submenu")) {
             try {
                 // Stopped on every repaint of the submenu.
-                midlet.levelPlayer.stop();
+                midlet.levelMusic.stop();
             } catch (Exception exception1) {
                 System.out.println(new StringBuffer().append("Exception in sound stop").append(exception1).toString());
             }
@@ -166,9 +166,9 @@ public final class MenuScreen extends Canvas implements Runnable {
                 // 400 and 300 are the MMAPI Player STARTED and PREFETCHED states. Only those are
                 // stopped and deallocated, which frees the intro music's resources once the menu
                 // is shown.
-                if (midlet.introPlayer.getState() == 400 || midlet.introPlayer.getState() == 300) {
-                    midlet.introPlayer.stop();
-                    midlet.introPlayer.deallocate();
+                if (midlet.menuMusic.getState() == 400 || midlet.menuMusic.getState() == 300) {
+                    midlet.menuMusic.stop();
+                    midlet.menuMusic.deallocate();
                 }
             } catch (Exception exception2) {
                 System.out.println(new StringBuffer().append("Exception in sound stop").append(exception2).toString());
@@ -242,13 +242,13 @@ public final class MenuScreen extends Canvas implements Runnable {
             LargeFont.drawString(graphics, "Top Score", 165, 50, 20, LargeFont.style);
             graphics.setClip(0, 0, 320, 240);
             // Sorted again on every repaint of this screen.
-            HighScores.sort(HighScores.names, HighScores.scores);
+            ScoreStore.sortScores(ScoreStore.names, ScoreStore.scores);
             SmallFont.drawString(graphics, "Name", 120, 85, 20, SmallFont.style);
             SmallFont.drawString(graphics, "Score", 210, 85, 20, SmallFont.style);
             // Rows start at y = 105, 18 px apart. The last slot of the arrays is not drawn.
-            for (int i = 0; i < HighScores.scores.length - 1; ++i) {
-                SmallFont.drawString(graphics, "" + HighScores.names[i], 120, i * 18 + 105, 20, SmallFont.style);
-                SmallFont.drawString(graphics, "" + HighScores.scores[i], 210, i * 18 + 105, 20, SmallFont.style);
+            for (int i = 0; i < ScoreStore.scores.length - 1; ++i) {
+                SmallFont.drawString(graphics, "" + ScoreStore.names[i], 120, i * 18 + 105, 20, SmallFont.style);
+                SmallFont.drawString(graphics, "" + ScoreStore.scores[i], 210, i * 18 + 105, 20, SmallFont.style);
                 graphics.setClip(0, 0, 320, 240);
             }
             SmallFont.drawString(graphics, "Back(#)", 290, 225, 20, SmallFont.style);
@@ -297,7 +297,7 @@ public final class MenuScreen extends Canvas implements Runnable {
                 graphics.setClip(0, 0, 320, 240);
             }
             // levels beyond the unlocked count get a lock icon
-            for (int i = HighScores.unlockedLevels; i < this.levelNames.length; i++) {
+            for (int i = ScoreStore.level; i < this.levelNames.length; i++) {
                 graphics.drawImage(this.lockIcon, 62, (60 + i * 28) - 2, 20);
             }
         } else if (this.state.equals("leveltext")) {
@@ -349,7 +349,7 @@ public final class MenuScreen extends Canvas implements Runnable {
             SmallFont.drawString(graphics, "Life Bonus", 95, 105, 0, SmallFont.style);
             SmallFont.drawString(graphics, new StringBuffer().append(": ").append(midlet.gameCanvas.boosters * 100).toString(), 185, 105, 0, SmallFont.style);
             SmallFont.drawString(graphics, "Total", 95, 135, 0, SmallFont.style);
-            SmallFont.drawString(graphics, new StringBuffer().append(": ").append(midlet.gameCanvas.scoreTotal).toString(), 185, 135, 0, SmallFont.style);
+            SmallFont.drawString(graphics, new StringBuffer().append(": ").append(midlet.gameCanvas.totalScore).toString(), 185, 135, 0, SmallFont.style);
             graphics.setClip(0, 0, 320, 240);
             if (this.frameCount % 6 < 3) {
                 SmallFont.drawString(graphics, "Press 5 / Fire", 160, 190, 20, SmallFont.style);
@@ -375,7 +375,7 @@ public final class MenuScreen extends Canvas implements Runnable {
             SmallFont.drawString(graphics, "Life Bonus", 95, 105, 0, SmallFont.style);
             SmallFont.drawString(graphics, new StringBuffer().append(": ").append(midlet.gameCanvas.boosters * 100).toString(), 185, 105, 0, SmallFont.style);
             SmallFont.drawString(graphics, "Total", 95, 135, 0, SmallFont.style);
-            SmallFont.drawString(graphics, new StringBuffer().append(": ").append(midlet.gameCanvas.scoreTotal).toString(), 185, 135, 0, SmallFont.style);
+            SmallFont.drawString(graphics, new StringBuffer().append(": ").append(midlet.gameCanvas.totalScore).toString(), 185, 135, 0, SmallFont.style);
             graphics.setClip(0, 0, 320, 240);
             if (this.frameCount % 6 < 3) {
                 SmallFont.drawString(graphics, "Press 5 / Fire", 160, 200, 20, SmallFont.style);
@@ -392,7 +392,7 @@ public final class MenuScreen extends Canvas implements Runnable {
             SmallFont.drawString(graphics, "Life Bonus", 95, 105, 0, SmallFont.style);
             SmallFont.drawString(graphics, new StringBuffer().append(": ").append(midlet.gameCanvas.boosters * 100).toString(), 185, 105, 0, SmallFont.style);
             SmallFont.drawString(graphics, "Total", 95, 135, 0, SmallFont.style);
-            SmallFont.drawString(graphics, new StringBuffer().append(": ").append(midlet.gameCanvas.scoreTotal).toString(), 185, 135, 0, SmallFont.style);
+            SmallFont.drawString(graphics, new StringBuffer().append(": ").append(midlet.gameCanvas.totalScore).toString(), 185, 135, 0, SmallFont.style);
             graphics.setClip(0, 0, 320, 240);
             if (this.frameCount % 6 < 3) {
                 SmallFont.drawString(graphics, "Press 5 / Fire", 160, 200, 20, SmallFont.style);
@@ -423,7 +423,7 @@ public final class MenuScreen extends Canvas implements Runnable {
                 } else if (this.state.equals("levelselection")) {
                     this.levelIndex--;
                     if (this.levelIndex < 0) {
-                        this.levelIndex = HighScores.unlockedLevels - 1;
+                        this.levelIndex = ScoreStore.level - 1;
                     }
                 }
                 // Holding up scrolls in paint until keyReleased clears scrollDirection.
@@ -449,7 +449,7 @@ public final class MenuScreen extends Canvas implements Runnable {
                     }
                 } else if (this.state.equals("levelselection")) {
                     this.levelIndex++;
-                    if (this.levelIndex > HighScores.unlockedLevels - 1) {
+                    if (this.levelIndex > ScoreStore.level - 1) {
                         this.levelIndex = 0;
                     }
                 }
@@ -470,7 +470,7 @@ public final class MenuScreen extends Canvas implements Runnable {
                         if (midlet.gameCanvas.menuCursor == 0) {
                             midlet.gameCanvas.menuCursor = 1;
                             this.state = "levelselection";
-                            this.midlet.display.setCurrent(this.midlet.menuScreen);
+                            this.midlet.display.setCurrent(this.midlet.menuCanvas);
                         } else if (midlet.gameCanvas.menuCursor == 1) {
                             if (midlet.gameCanvas.screenMode == 0) {
                                 this.midlet.display.setCurrent(this.midlet.gameCanvas);
@@ -478,11 +478,11 @@ public final class MenuScreen extends Canvas implements Runnable {
                                 // Play Again resets to level 1 with a zero total before level
                                 // selection.
                                 midlet.gameCanvas.level = 1;
-                                midlet.gameCanvas.drawScenery();
+                                midlet.gameCanvas.resetState();
                                 midlet.gameCanvas.totalScore = 0;
                                 midlet.gameCanvas.screenMode = 0;
                                 this.state = "levelselection";
-                                this.midlet.display.setCurrent(this.midlet.menuScreen);
+                                this.midlet.display.setCurrent(this.midlet.menuCanvas);
                             }
                         }
                     } else if (this.menuIndex == 1) {
@@ -519,7 +519,7 @@ public final class MenuScreen extends Canvas implements Runnable {
                         // New Game starts level selection at the first level.
                         this.levelIndex = 0;
                         this.state = "levelselection";
-                        this.midlet.display.setCurrent(this.midlet.menuScreen);
+                        this.midlet.display.setCurrent(this.midlet.menuCanvas);
                     } else if (this.menuIndex == 2) {
                         this.state = "menu";
                         this.menuIndex = 0;
@@ -528,15 +528,15 @@ public final class MenuScreen extends Canvas implements Runnable {
                     }
                 } else if (this.state.equals("levelselection")) {
                     // The level number is one-based, while levelIndex is zero-based.
-                    this.midlet.menuScreen.state = "leveltext";
+                    this.midlet.menuCanvas.state = "leveltext";
                     midlet.gameCanvas.level = this.levelIndex + 1;
-                    this.midlet.display.setCurrent(this.midlet.menuScreen);
+                    this.midlet.display.setCurrent(this.midlet.menuCanvas);
                 } else if (this.state.equals("leveltext")) {
                     // Clearing preloaded makes the next leveltext screen start another preload.
                     this.preloaded = false;
                     midlet.gameCanvas.bannerShowing = true;
                     midlet.gameCanvas.bannerPhase = 1;
-                    midlet.gameCanvas.drawScenery();
+                    midlet.gameCanvas.resetState();
                     this.midlet.display.setCurrent(this.midlet.gameCanvas);
                 } else if (this.state.equals("scorecard")) {
                     // Fire on the scorecard goes to the next level's story text.
@@ -545,10 +545,10 @@ public final class MenuScreen extends Canvas implements Runnable {
                 } else if (this.state.equals("gameunsuccess")) {
                     // Both result screens hand back to the game canvas, which decides the next
                     // screen.
-                    midlet.gameCanvas.finishLevel();
+                    midlet.gameCanvas.checkHighScore();
                     return;
                 } else if (this.state.equals("gamesuccess")) {
-                    midlet.gameCanvas.finishLevel();
+                    midlet.gameCanvas.checkHighScore();
                     return;
                 }
                 break;
@@ -580,7 +580,7 @@ public final class MenuScreen extends Canvas implements Runnable {
                         } else if (this.state.equals("levelselection")) {
                             this.levelIndex--;
                             if (this.levelIndex < 0) {
-                                this.levelIndex = HighScores.unlockedLevels - 1;
+                                this.levelIndex = ScoreStore.level - 1;
                             }
                         }
                         if (this.state.equals("instruction") || this.state.equals("about") || this.state.equals("setcountry") || this.state.equals("wannacompete")) {
@@ -603,17 +603,17 @@ public final class MenuScreen extends Canvas implements Runnable {
                                 if (midlet.gameCanvas.menuCursor == 0) {
                                     midlet.gameCanvas.menuCursor = 1;
                                     this.state = "levelselection";
-                                    this.midlet.display.setCurrent(this.midlet.menuScreen);
+                                    this.midlet.display.setCurrent(this.midlet.menuCanvas);
                                 } else if (midlet.gameCanvas.menuCursor == 1) {
                                     if (midlet.gameCanvas.screenMode == 0) {
                                         this.midlet.display.setCurrent(this.midlet.gameCanvas);
                                     } else if (midlet.gameCanvas.screenMode == 1) {
                                         midlet.gameCanvas.level = 1;
-                                        midlet.gameCanvas.drawScenery();
+                                        midlet.gameCanvas.resetState();
                                         midlet.gameCanvas.totalScore = 0;
                                         midlet.gameCanvas.screenMode = 0;
                                         this.state = "levelselection";
-                                        this.midlet.display.setCurrent(this.midlet.menuScreen);
+                                        this.midlet.display.setCurrent(this.midlet.menuCanvas);
                                     }
                                 }
                             } else if (this.menuIndex == 1) {
@@ -644,7 +644,7 @@ public final class MenuScreen extends Canvas implements Runnable {
                             } else if (this.menuIndex == 1) {
                                 this.levelIndex = 0;
                                 this.state = "levelselection";
-                                this.midlet.display.setCurrent(this.midlet.menuScreen);
+                                this.midlet.display.setCurrent(this.midlet.menuCanvas);
                             } else if (this.menuIndex == 2) {
                                 this.state = "menu";
                                 this.menuIndex = 0;
@@ -652,23 +652,23 @@ public final class MenuScreen extends Canvas implements Runnable {
                                 this.exitGame();
                             }
                         } else if (this.state.equals("levelselection")) {
-                            this.midlet.menuScreen.state = "leveltext";
+                            this.midlet.menuCanvas.state = "leveltext";
                             midlet.gameCanvas.level = this.levelIndex + 1;
-                            this.midlet.display.setCurrent(this.midlet.menuScreen);
+                            this.midlet.display.setCurrent(this.midlet.menuCanvas);
                         } else if (this.state.equals("leveltext")) {
                             this.preloaded = false;
                             midlet.gameCanvas.bannerShowing = true;
                             midlet.gameCanvas.bannerPhase = 1;
-                            midlet.gameCanvas.drawScenery();
+                            midlet.gameCanvas.resetState();
                             this.midlet.display.setCurrent(this.midlet.gameCanvas);
                         } else if (this.state.equals("scorecard")) {
                             this.state = "leveltext";
                             return;
                         } else if (this.state.equals("gameunsuccess")) {
-                            midlet.gameCanvas.finishLevel();
+                            midlet.gameCanvas.checkHighScore();
                             return;
                         } else if (this.state.equals("gamesuccess")) {
-                            midlet.gameCanvas.finishLevel();
+                            midlet.gameCanvas.checkHighScore();
                             return;
                         }
                     } else if (keyCode == 56 || keyCode == 56) {
@@ -684,7 +684,7 @@ public final class MenuScreen extends Canvas implements Runnable {
                             }
                         } else if (this.state.equals("levelselection")) {
                             this.levelIndex++;
-                            if (this.levelIndex > HighScores.unlockedLevels - 1) {
+                            if (this.levelIndex > ScoreStore.level - 1) {
                                 this.levelIndex = 0;
                             }
                         }

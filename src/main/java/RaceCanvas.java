@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 // Main gameplay canvas: rendering, collision, level logic.
 public final class RaceCanvas extends Canvas {
-    private SupaRacer_N320_240 midlet;
+    private SupaRacer_N240_320 midlet;
     private boolean paused = false;
     boolean musicEnabled = true;
     int totalScore = 0;
@@ -98,7 +98,7 @@ public final class RaceCanvas extends Canvas {
     private TrafficCar[] trafficCars = new TrafficCar[2];
     Obstacle[] obstacles = new Obstacle[3];
     private RoadPatch[] roadPatches = new RoadPatch[1];
-    private RoadsideItem[] roadsideItems = new RoadsideItem[4];
+    private Rival[] roadsideItems = new Rival[4];
     PartnerBike partner = new PartnerBike(this);
     boolean boosting;
     int boostTimer;
@@ -120,7 +120,7 @@ public final class RaceCanvas extends Canvas {
      */
     private int[][] laneData = {{0, 11, -79, 112, -22}, {0, 35, -37, 110, -7}, {0, 0, -27, 110, -7}, {0, 15, -2, 110, -2}, {0, 0, 23, 110, -2}, {0, 10, 38, 110, 8}};
     private static SnowFlake[] snowFlakes = new SnowFlake[100];
-    RaceCanvas(SupaRacer_N320_240 owner) {
+    RaceCanvas(SupaRacer_N240_320 owner) {
         this.random = new Random();
         this.midlet = owner;
         this.playerX = 160;
@@ -174,7 +174,7 @@ public final class RaceCanvas extends Canvas {
         }
 
         for(int index = 0; index < this.roadsideItems.length; ++index) {
-            this.roadsideItems[index] = new RoadsideItem(index, this);
+            this.roadsideItems[index] = new Rival(index, this);
         }
 
         // All images load in one try block, so the first missing file leaves it and every later
@@ -268,8 +268,8 @@ public final class RaceCanvas extends Canvas {
         // When hidden without one of this program's own screen changes, the game falls back to the
         // in-game submenu.
         if(!this.midlet.screenSwitching) {
-            this.midlet.menu.state = "submenu";
-            this.midlet.display.setCurrent(this.midlet.menu);
+            this.midlet.menuCanvas.state = "submenu";
+            this.midlet.display.setCurrent(this.midlet.menuCanvas);
         }
 
     }
@@ -284,16 +284,16 @@ public final class RaceCanvas extends Canvas {
         if(!this.paused) {
             if(!this.gameOver) {
                 // start() is called on every frame while playing; failures are only logged.
-                if(this.midlet.raceCanvas.musicEnabled) {
+                if(this.midlet.gameCanvas.musicEnabled) {
                     try {
-                        this.midlet.music.start();
+                        this.midlet.levelMusic.start();
                     } catch (Exception exception) {
                         System.out.println("exception caught");
                     }
                 }
             } else if(this.gameOver) {
                 try {
-                    this.midlet.music.stop();
+                    this.midlet.levelMusic.stop();
                 } catch (Exception exception) {
                     System.out.println("exception caught");
                 }
@@ -908,7 +908,7 @@ public final class RaceCanvas extends Canvas {
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, 320, 25);
             graphics.drawImage(this.hudImg, 0, 0, 20);
-            TextRenderer.drawText(graphics, "" + this.caughtCount, 55, 3, 0, TextRenderer.defaultFont);
+            SmallFont.drawString(graphics, "" + this.caughtCount, 55, 3, 0, SmallFont.style);
             graphics.setClip(0, 0, 320, 240);
             if(this.policeActive) {
                 if(this.gameOver) {
@@ -957,7 +957,7 @@ public final class RaceCanvas extends Canvas {
             }
         } else if(this.paused) {
             try {
-                this.midlet.music.stop();
+                this.midlet.levelMusic.stop();
             } catch (Exception exception) {
                 System.out.println("Exception in sound stop" + exception);
             }
@@ -966,7 +966,7 @@ public final class RaceCanvas extends Canvas {
             graphics.drawRect(0, 106, 320, 21);
             graphics.setColor(53, 0, 0);
             graphics.fillRect(0, 107, 320, 20);
-            TextRenderer.drawText(graphics, "PAUSED", 160, 114, 20, TextRenderer.defaultFont);
+            SmallFont.drawString(graphics, "PAUSED", 160, 114, 20, SmallFont.style);
             graphics.setClip(0, 0, 320, 240);
         }
 
@@ -1175,19 +1175,19 @@ public final class RaceCanvas extends Canvas {
             lines = new String[]{"With latest", "update on Supa", "Racer chase,", "cops trying to", "trap these", "speedy bikers."};
 
             for(index = 0; index < lines.length; ++index) {
-                TextRenderer.drawText(graphics, lines[index], 154, this.bannerY + 9 + index * 13, 0, TextRenderer.defaultFont);
+                SmallFont.drawString(graphics, lines[index], 154, this.bannerY + 9 + index * 13, 0, SmallFont.style);
             }
         } else if(this.level == 2) {
             lines = new String[]{"With latest", "update on Supa", "Racer chase,", "cops trying to", "trap this", "speedy Supa Racer."};
 
             for(index = 0; index < lines.length; ++index) {
-                TextRenderer.drawText(graphics, lines[index], 154, this.bannerY + 9 + index * 13, 0, TextRenderer.defaultFont);
+                SmallFont.drawString(graphics, lines[index], 154, this.bannerY + 9 + index * 13, 0, SmallFont.style);
             }
         } else if(this.level == 3) {
             lines = new String[]{"With latest", "update on Supa", "Racer chase,", "cops trying to", "trap this", "speedy Supa Racer."};
 
             for(index = 0; index < lines.length; ++index) {
-                TextRenderer.drawText(graphics, lines[index], 154, this.bannerY + 9 + index * 13, 0, TextRenderer.defaultFont);
+                SmallFont.drawString(graphics, lines[index], 154, this.bannerY + 9 + index * 13, 0, SmallFont.style);
             }
         }
 
@@ -1214,19 +1214,19 @@ public final class RaceCanvas extends Canvas {
                 lines = new String[]{"Yes.. you are", "sucessfully run", "away from cops", "Lets get some", "racy car under", "the cops nose."};
 
                 for(index = 0; index < lines.length; ++index) {
-                    TextRenderer.drawText(graphics, lines[index], this.menuOffset + 160 - 6, 89 + index * 13, 0, TextRenderer.defaultFont);
+                    SmallFont.drawString(graphics, lines[index], this.menuOffset + 160 - 6, 89 + index * 13, 0, SmallFont.style);
                 }
             } else if(this.level == 2) {
                 lines = new String[]{"Yes... Now you", "have that red", "beauty."};
 
                 for(index = 0; index < lines.length; ++index) {
-                    TextRenderer.drawText(graphics, lines[index], this.menuOffset + 160 - 6, 89 + index * 13 + 20, 0, TextRenderer.defaultFont);
+                    SmallFont.drawString(graphics, lines[index], this.menuOffset + 160 - 6, 89 + index * 13 + 20, 0, SmallFont.style);
                 }
             } else if(this.level == 3) {
                 lines = new String[]{"You are the", "real SUPA RACER."};
 
                 for(index = 0; index < lines.length; ++index) {
-                    TextRenderer.drawText(graphics, lines[index], this.menuOffset + 160 - 6, 89 + index * 13 + 26, 0, TextRenderer.defaultFont);
+                    SmallFont.drawString(graphics, lines[index], this.menuOffset + 160 - 6, 89 + index * 13 + 26, 0, SmallFont.style);
                 }
             }
 
@@ -1237,21 +1237,21 @@ public final class RaceCanvas extends Canvas {
                 lines = new String[]{"You forget to", "use booster,", "Go get one and", "good lawer too."};
 
                 for(index = 0; index < lines.length; ++index) {
-                    TextRenderer.drawText(graphics, lines[index], this.menuOffset + 160 - 6, 89 + index * 13 + 13, 0, TextRenderer.defaultFont);
+                    SmallFont.drawString(graphics, lines[index], this.menuOffset + 160 - 6, 89 + index * 13 + 13, 0, SmallFont.style);
                 }
             } else if(this.level == 2) {
                 graphics.drawImage(this.caughtImgs[1], this.menuOffset + 3, 83, 20);
                 lines = new String[]{"Try your", "luck next time."};
 
                 for(index = 0; index < lines.length; ++index) {
-                    TextRenderer.drawText(graphics, lines[index], this.menuOffset + 160 - 6, 89 + index * 13 + 26, 0, TextRenderer.defaultFont);
+                    SmallFont.drawString(graphics, lines[index], this.menuOffset + 160 - 6, 89 + index * 13 + 26, 0, SmallFont.style);
                 }
             } else if(this.level == 3) {
                 graphics.drawImage(this.caughtImgs[1], this.menuOffset + 3, 83, 20);
                 lines = new String[]{"You Just missed", "the Tittle of", "real SUPA RACER"};
 
                 for(index = 0; index < lines.length; ++index) {
-                    TextRenderer.drawText(graphics, lines[index], this.menuOffset + 160 - 6, 89 + index * 13 + 20, 0, TextRenderer.defaultFont);
+                    SmallFont.drawString(graphics, lines[index], this.menuOffset + 160 - 6, 89 + index * 13 + 20, 0, SmallFont.style);
                 }
             }
 
@@ -1359,26 +1359,26 @@ public final class RaceCanvas extends Canvas {
             if(index == 0) {
                 this.roadsideItems[index].x = -140;
                 this.roadsideItems[index].y = 157;
-                this.roadsideItems[index].direction = 0;
+                this.roadsideItems[index].imageIndex = 0;
             } else if(index == 1) {
                 this.roadsideItems[index].x = -90;
                 this.roadsideItems[index].y = 212;
-                this.roadsideItems[index].direction = 0;
+                this.roadsideItems[index].imageIndex = 0;
             } else if(index == 2) {
                 this.roadsideItems[index].x = -160;
                 this.roadsideItems[index].y = 267;
-                this.roadsideItems[index].direction = 1;
+                this.roadsideItems[index].imageIndex = 1;
             } else if(index == 3) {
                 this.roadsideItems[index].x = -205;
                 this.roadsideItems[index].y = 212;
-                this.roadsideItems[index].direction = 1;
+                this.roadsideItems[index].imageIndex = 1;
             }
 
             this.roadsideItems[index].startX = this.roadsideItems[index].x;
-            this.roadsideItems[index].speed = 2;
-            this.roadsideItems[index].active = false;
-            this.roadsideItems[index].counter = 0;
-            this.roadsideItems[index].state = 1;
+            this.roadsideItems[index].speedX = 2;
+            this.roadsideItems[index].wobbling = false;
+            this.roadsideItems[index].offset = 0;
+            this.roadsideItems[index].direction = 1;
         }
 
         // The partner drifts in x 180..210 and dodges within y 130..160.
@@ -1406,19 +1406,19 @@ public final class RaceCanvas extends Canvas {
      */
     public final void checkHighScore() {
         this.screenMode = 1;
-        this.midlet.menu.selectedIndex = 0;
-        ScoreStore.load(ScoreStore.storeName, ScoreStore.highScores);
+        this.midlet.menuCanvas.menuIndex = 0;
+        ScoreStore.loadScores(ScoreStore.names, ScoreStore.scores);
         // Not better than any stored score: back to the menu, else ask for a name
-        if(this.totalScore <= ScoreStore.highScores[0] && this.totalScore <= ScoreStore.highScores[1] && this.totalScore <= ScoreStore.highScores[2] && this.totalScore <= ScoreStore.highScores[3] && this.totalScore <= ScoreStore.highScores[4]) {
-            this.midlet.menu.selectedIndex = 0;
-            this.midlet.menu.state = "menu";
-            this.midlet.display.setCurrent(this.midlet.menu);
+        if(this.totalScore <= ScoreStore.scores[0] && this.totalScore <= ScoreStore.scores[1] && this.totalScore <= ScoreStore.scores[2] && this.totalScore <= ScoreStore.scores[3] && this.totalScore <= ScoreStore.scores[4]) {
+            this.midlet.menuCanvas.menuIndex = 0;
+            this.midlet.menuCanvas.state = "menu";
+            this.midlet.display.setCurrent(this.midlet.menuCanvas);
             this.midlet.screenSwitching = true;
             return;
         }
 
-        this.midlet.nameEntry = new NameEntryScreen(this.midlet);
-        this.midlet.display.setCurrent(this.midlet.nameEntry);
+        this.midlet.topScoreForm = new TopScoreForm(this.midlet);
+        this.midlet.display.setCurrent(this.midlet.topScoreForm);
         this.midlet.screenSwitching = true;
     }
 
@@ -1460,31 +1460,31 @@ public final class RaceCanvas extends Canvas {
                     // Score is 300 per distance mark, plus 20 per caughtCount, plus 100 per
                     // booster left. Example: 160 marks, 150 counts and 2 boosters give 48000 +
                     // 3000 + 200 = 51200.
-                    this.roundScore = 300 * this.midlet.raceCanvas.distanceMark + this.caughtCount * 20 + this.boosters * 100;
+                    this.roundScore = 300 * this.midlet.gameCanvas.distanceMark + this.caughtCount * 20 + this.boosters * 100;
                     this.totalScore += this.roundScore;
-                    if(this.midlet.raceCanvas.busted) {
-                        this.midlet.menu.state = "gameunsuccess";
+                    if(this.midlet.gameCanvas.busted) {
+                        this.midlet.menuCanvas.state = "gameunsuccess";
                     }
 
-                    if(this.midlet.raceCanvas.finished) {
-                        this.midlet.menu.state = "scorecard";
+                    if(this.midlet.gameCanvas.finished) {
+                        this.midlet.menuCanvas.state = "scorecard";
                         // A finish advances the level. Past 3 it shows the game-complete state and
                         // saves nothing; otherwise the unlocked level is raised and stored.
-                        ++this.midlet.raceCanvas.level;
+                        ++this.midlet.gameCanvas.level;
                         if(this.level > 3) {
-                            this.midlet.menu.state = "gamesuccess";
+                            this.midlet.menuCanvas.state = "gamesuccess";
                         }
 
                         if(this.level <= 3) {
-                            if(ScoreStore.unlockedLevel < this.level) {
-                                ScoreStore.unlockedLevel = this.level;
+                            if(ScoreStore.level < this.level) {
+                                ScoreStore.level = this.level;
                             }
 
-                            ScoreStore.save();
+                            ScoreStore.saveLevel();
                         }
                     }
 
-                    this.midlet.display.setCurrent(this.midlet.menu);
+                    this.midlet.display.setCurrent(this.midlet.menuCanvas);
                     this.midlet.screenSwitching = true;
                     return;
                 }
@@ -1494,9 +1494,9 @@ public final class RaceCanvas extends Canvas {
                 // and 8, used as up, fire and down.
                 if(keyCode == -6 || keyCode == 42 || keyCode == -21 || keyCode == 21 || keyCode == 42) {
                     if(!this.paused && !this.gameOver) {
-                        this.midlet.menu.menuIndex = 0;
-                        this.midlet.menu.state = "submenu";
-                        this.midlet.display.setCurrent(this.midlet.menu);
+                        this.midlet.menuCanvas.menuIndex = 0;
+                        this.midlet.menuCanvas.state = "submenu";
+                        this.midlet.display.setCurrent(this.midlet.menuCanvas);
                         this.midlet.screenSwitching = true;
                         return;
                     }
@@ -1538,29 +1538,29 @@ public final class RaceCanvas extends Canvas {
                     }
 
                     if(this.gameOver) {
-                        this.roundScore = 300 * this.midlet.raceCanvas.distanceMark + this.caughtCount * 20 + this.boosters * 100;
+                        this.roundScore = 300 * this.midlet.gameCanvas.distanceMark + this.caughtCount * 20 + this.boosters * 100;
                         this.totalScore += this.roundScore;
-                        if(this.midlet.raceCanvas.busted) {
-                            this.midlet.menu.state = "gameunsuccess";
+                        if(this.midlet.gameCanvas.busted) {
+                            this.midlet.menuCanvas.state = "gameunsuccess";
                         }
 
-                        if(this.midlet.raceCanvas.finished) {
-                            this.midlet.menu.state = "scorecard";
-                            ++this.midlet.raceCanvas.level;
+                        if(this.midlet.gameCanvas.finished) {
+                            this.midlet.menuCanvas.state = "scorecard";
+                            ++this.midlet.gameCanvas.level;
                             if(this.level > 3) {
-                                this.midlet.menu.state = "gamesuccess";
+                                this.midlet.menuCanvas.state = "gamesuccess";
                             }
 
                             if(this.level <= 3) {
-                                if(ScoreStore.unlockedLevel < this.level) {
-                                    ScoreStore.unlockedLevel = this.level;
+                                if(ScoreStore.level < this.level) {
+                                    ScoreStore.level = this.level;
                                 }
 
-                                ScoreStore.save();
+                                ScoreStore.saveLevel();
                             }
                         }
 
-                        this.midlet.display.setCurrent(this.midlet.menu);
+                        this.midlet.display.setCurrent(this.midlet.menuCanvas);
                         this.midlet.screenSwitching = true;
                         return;
                     }

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
 public final class Rival {
-	private GameCanvas canvas;
+	private RaceCanvas canvas;
 	int x,y,speedX,imageIndex,startX;
 	boolean wobbling;
 	int offset;
@@ -11,7 +11,7 @@ public final class Rival {
 	 * rivalN 0 to 3 picks the start position and car image. Any other value leaves x and y at 0.
 	 * startX keeps the start so the car can never be drawn behind it.
 	 */
-	Rival(int rivalN, GameCanvas canv) {
+	Rival(int rivalN, RaceCanvas canv) {
 		canvas = canv;
 		if (rivalN == 0) {
 			x = -170;
@@ -36,11 +36,11 @@ public final class Rival {
 	}
 
 	public final void draw(int currentTrack, Graphics g) {
-		if (canvas.finished == false) {
+		if (canvas.gameOver == false) {
 			// For the first 12 timer ticks a rival gains 2 pixels a frame, then loses 1. The clamp
 			// below stops it at startX, so a car 5 pixels ahead returns to the start in 5 frames
 			// and stays there.
-			if (canvas.timer < 12) {
+			if (canvas.speed < 12) {
 				speedX = 2;
 			} else {
 				speedX = -1;
@@ -54,10 +54,10 @@ public final class Rival {
 			// Only on track 1 can a rival end the race, once it reaches 30 pixels short of
 			// trackLength.
 			if (currentTrack == 1) {
-				if (x >= canvas.trackLength - 30) {
-					canvas.finished = true;
-					canvas.won = true;
-					canvas.timer = 0;
+				if (x >= canvas.playerX - 30) {
+					canvas.gameOver = true;
+					canvas.busted = true;
+					canvas.speed = 0;
 				}
 			}
 
@@ -98,21 +98,21 @@ public final class Rival {
 			}
 		}
 		// 33 is Graphics.HCENTER | BOTTOM, so x and y give the car's bottom centre.
-		g.drawImage(canvas.carImages[imageIndex], x + offset, y, 33);
+		g.drawImage(canvas.policeVehImgs[imageIndex], x + offset, y, 33);
 
-		if (canvas.finished == false)
+		if (canvas.gameOver == false)
 			if (imageIndex == 0) {
 				// frame % 4 < 2 alternates the two wheel images every two frames. The shadow
 				// blinks on the same cycle.
-				if ((canvas.frame % 4) < 2)
-					g.drawImage(canvas.wheelImages[0], x - 14 + offset, y - 9,
+				if ((canvas.frameCount % 4) < 2)
+					g.drawImage(canvas.bikeLightImgs[0], x - 14 + offset, y - 9,
 							33);
 				else
-					g.drawImage(canvas.wheelImages[1], x - 14 + offset, y - 9,
+					g.drawImage(canvas.bikeLightImgs[1], x - 14 + offset, y - 9,
 							33);
 			} else {
-				if ((canvas.frame % 4) < 2)
-					g.drawImage(canvas.shadowImage, x - 2 + offset, y - 8, 33);
+				if ((canvas.frameCount % 4) < 2)
+					g.drawImage(canvas.carLightImg, x - 2 + offset, y - 8, 33);
 			}
 	}
 }

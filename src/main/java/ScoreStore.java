@@ -26,7 +26,7 @@ public final class ScoreStore {
 	 * Sorts scores in descending order, swapping names in step so each pair stays together. Equal
 	 * scores are never swapped.
 	 */
-	private static void sortScores(String arr[], int scores[]) {
+	static void sortScores(String arr[], int scores[]) {
 		for (int i = 0; i < scores.length - 1; i++) {
 			for (int j = i + 1; j < scores.length; j++) {
 				if (scores[i] < scores[j]) {

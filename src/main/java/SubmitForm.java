@@ -41,8 +41,8 @@ final class SubmitForm extends Form implements Runnable, CommandListener {
 		} else if (c == cancelCommand) {
 			okCommand = null;
 			cancelCommand = null;
-			game.menuCanvas.screen = "menu";
-			game.menuCanvas.selectedIndex = 0;
+			game.menuCanvas.state = "menu";
+			game.menuCanvas.menuIndex = 0;
 			game.display.setCurrent(game.menuCanvas);
 		}
 	}
@@ -58,14 +58,14 @@ final class SubmitForm extends Form implements Runnable, CommandListener {
 				delete(size() - 1);
 			append("\nsubmitting your score...");
 
-			append("\nNick " + (String) null + "\nScore " + game.gameCanvas.score
+			append("\nNick " + (String) null + "\nScore " + game.gameCanvas.totalScore
 					+ "\ne-mail Address " + (String) null + "\nCountry "
 					+ (String) null + "\n");
 
 			String url = "http://www.scores.example/hof/submitscore.asp?game=MyPingoo&name="
 					+ (String) null
 					+ "&score="
-					+ game.gameCanvas.score
+					+ game.gameCanvas.totalScore
 					+ "&series=M3" + "&email=" + (String) null
 					+ "&country="
 					+ (String) null;
@@ -81,7 +81,7 @@ final class SubmitForm extends Form implements Runnable, CommandListener {
 			removeCommand(okCommand);
 			okCommand = null;
 			cancelCommand = null;
-			game.menuCanvas.screen = "menu";
+			game.menuCanvas.state = "menu";
 			game.display.setCurrent(game.menuCanvas);
 		} catch (Exception e) {
 			System.out.println("Exception caught " + e);

@@ -9,19 +9,20 @@ import javax.microedition.midlet.MIDlet;
 
 public class SupaRacer_N240_320 extends MIDlet {
 	Display display;
-	MenuCanvas menuCanvas;
+	MenuScreen menuCanvas;
 	private RepaintThread repaintThread;
-	GameCanvas gameCanvas;
+	RaceCanvas gameCanvas;
 	TopScoreForm topScoreForm;
+	boolean screenSwitching;
 
 	public SupaRacer_N240_320() {
 		display = Display.getDisplay(this);
 
-		menuCanvas = new MenuCanvas(this);
+		menuCanvas = new MenuScreen(this);
 		menuCanvas.setFullScreenMode(true);
 		repaintThread = new RepaintThread(this);
 
-		gameCanvas = new GameCanvas(this);
+		gameCanvas = new RaceCanvas(this);
 		gameCanvas.setFullScreenMode(true);
 		new SubmitForm(this);
 
@@ -62,6 +63,7 @@ public class SupaRacer_N240_320 extends MIDlet {
 		// The saved level is read before the repaint thread starts drawing the menu, so the first
 		// menu frame already shows it. With no stored record, level stays 1.
 		ScoreStore.loadLevel();
+		ScoreStore.loadScores(ScoreStore.names, ScoreStore.scores);
 		repaintThread.start();
 		display.setCurrent(menuCanvas);
 	}
@@ -72,7 +74,7 @@ public class SupaRacer_N240_320 extends MIDlet {
 	 */
 	public void pauseApp() {
 		System.out.println("#############################");
-		menuCanvas.screen = "submenu";
+		menuCanvas.state = "submenu";
 		display.setCurrent(menuCanvas);
 	}
 

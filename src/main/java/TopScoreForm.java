@@ -39,25 +39,25 @@ final class TopScoreForm extends Form implements CommandListener {
 			}
 			// After each sort, index 5 holds the lowest score, so the new entry replaces it.
 			// saveScores then sorts it into place and persists the table.
-			ScoreStore.scores[5] = game.gameCanvas.score;
+			ScoreStore.scores[5] = game.gameCanvas.totalScore;
 			ScoreStore.names[5] = nameField.getString();
 			ScoreStore.saveScores(ScoreStore.names,ScoreStore.scores);
 			// With okCommand null the save branch can never match again. A later entry needs a new
 			// form.
 			nameField = null;
 			okCommand = null;
-			game.menuCanvas.selectedIndex = 0;
-			game.menuCanvas.pageIndex = 0;
-			game.menuCanvas.screen = "menu";
+			game.menuCanvas.menuIndex = 0;
+			game.menuCanvas.levelIndex = 0;
+			game.menuCanvas.state = "menu";
 			game.display.setCurrent(game.menuCanvas);
 		}
 		else if (c == cancelCommand) {
 			okCommand = null;
 			cancelCommand = null;
 			nameField = null;
-			game.menuCanvas.selectedIndex = 0;
-			game.menuCanvas.pageIndex = 0;
-			game.menuCanvas.screen = "menu";
+			game.menuCanvas.menuIndex = 0;
+			game.menuCanvas.levelIndex = 0;
+			game.menuCanvas.state = "menu";
 			game.display.setCurrent(game.menuCanvas);
 		}
 	}
