@@ -25,6 +25,7 @@ public class SupaRacer_N240_320 extends MIDlet {
 		gameCanvas = new RaceCanvas(this);
 		gameCanvas.setFullScreenMode(true);
 		new SubmitForm(this);
+		repaintThread.start();
 
 	}
 
@@ -64,7 +65,6 @@ public class SupaRacer_N240_320 extends MIDlet {
 		// menu frame already shows it. With no stored record, level stays 1.
 		ScoreStore.loadLevel();
 		ScoreStore.loadScores(ScoreStore.names, ScoreStore.scores);
-		repaintThread.start();
 		display.setCurrent(menuCanvas);
 	}
 

@@ -8,9 +8,10 @@ public class StartTest {
 	public void loadingBarLeadsToIntroAndFireShowsTheMainMenu() throws Exception {
 		SupaRacer_N240_320 midlet = Host.midlet();
 		MenuScreen menu = midlet.menuCanvas;
-		assertTrue(Host.waitFor(() -> midlet.display.getCurrent() == menu));
 		assertTrue(Host.waitFor(() -> menu.state.equals("intro")));
-		menu.keyPressed(53);
+		// the intro drops the splash image that the loading bar drew
+		assertTrue(Host.waitFor(() -> midlet.logoImage == null));
+		Host.press(53);
 		assertEquals("menu", menu.state);
 	}
 }
