@@ -90,17 +90,22 @@ final class Host {
 		return f.get(owner);
 	}
 
-	/** Moves a race to just short of the finish, as if the track had been ridden. */
-	static void nearFinish(RaceCanvas race) throws Exception {
-		Field f = RaceCanvas.class.getDeclaredField("scrollX");
+	/** Sets a private field of the game on the event thread, as paint reads it there. */
+	static void set(Object owner, String name, Object value) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		onEventThread(() -> {
 			try {
-				f.setInt(race, -47990);
+				f.set(owner, value);
 			} catch (IllegalAccessException e) {
 				throw new AssertionError(e);
 			}
 		});
+	}
+
+	/** Moves a race to just short of the finish, as if the track had been ridden. */
+	static void nearFinish(RaceCanvas race) throws Exception {
+		set(race, "scrollX", -47990);
 	}
 
 	/** From the intro, START GAME, the level at this index in level selection, Fire, Fire. */
