@@ -3,11 +3,9 @@
  * while displaced, and moves it between minY and maxY to dodge obstacles (laneChange).
  */
 final class PartnerBike {
-	private RaceCanvas owner;
 	int x, y, minX, maxX, minY, maxY, waitTicks, driftDir, laneChange;
 	boolean displaced;
 
 	PartnerBike(RaceCanvas owner) {
-		this.owner = owner;
 	}
 }
