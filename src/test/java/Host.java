@@ -66,7 +66,7 @@ final class Host {
 		onEventThread(() -> access().keyReleased(keyCode));
 	}
 
-	private static DisplayAccess access() {
+	static DisplayAccess access() {
 		return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
 	}
 
@@ -85,15 +85,18 @@ final class Host {
 
 	/** Reads a private field of the game, where no package member shows the state. */
 	static Object field(Object owner, String name) throws ReflectiveOperationException {
+		return declared(owner, name).get(owner);
+	}
+
+	private static Field declared(Object owner, String name) throws NoSuchFieldException {
 		Field f = owner.getClass().getDeclaredField(name);
 		f.setAccessible(true);
-		return f.get(owner);
+		return f;
 	}
 
 	/** Sets a private field of the game on the event thread, as paint reads it there. */
 	static void set(Object owner, String name, Object value) throws Exception {
-		Field f = owner.getClass().getDeclaredField(name);
-		f.setAccessible(true);
+		Field f = declared(owner, name);
 		onEventThread(() -> {
 			try {
 				f.set(owner, value);

@@ -10,7 +10,7 @@ public class SubmenuExitTest {
 		Host.startRace(0);
 		Host.press(42, 50);
 		// the ended MIDlet's event thread stops, so the last key is not waited on
-		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(53);
+		Host.access().keyPressed(53);
 		assertTrue(Host.waitFor(() -> MIDletBridge.getCurrentMIDlet() != midlet));
 	}
 }
