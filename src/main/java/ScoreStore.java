@@ -43,9 +43,10 @@ public final class ScoreStore {
 
 	/**
 	 * The arrays are sorted in place before writing. The record holds, per entry, an int score
-	 * then a UTF name, the same order loadScores reads back.
+	 * then a UTF name, the same order loadScores reads back. Returns false if the table was not
+	 * written.
 	 */
-	static void saveScores(String[] names, int[] scores) {
+	static boolean saveScores(String[] names, int[] scores) {
 		try {
 			scoreStore = RecordStore.openRecordStore("rms11", true);
 			outBuffer = new ByteArrayOutputStream();
@@ -63,9 +64,15 @@ public final class ScoreStore {
 			scoreStore.closeRecordStore();
 			dataOut = null;
 			outBuffer = null;
+			return true;
 		} catch (Exception e) {
 			System.out.println("Exception caught " + e);
+			try {
+				scoreStore.closeRecordStore();
+			} catch (Exception notOpen) {
+			}
 		}
+		return false;
 	}
 
 	/**
@@ -112,6 +119,10 @@ public final class ScoreStore {
 			outBuffer = null;
 		} catch (Exception e) {
 			System.out.println("Exception caught " + e);
+			try {
+				levelStore.closeRecordStore();
+			} catch (Exception notOpen) {
+			}
 		}
 	}
 

@@ -37,7 +37,7 @@ public class SupaRacer_N240_320 extends MIDlet {
 
 	/**
 	 * Each load failure is only logged, so logoImage, introImage, menuMusic or levelMusic can stay
-	 * null after this method.
+	 * null after this method, or after a resume, closed.
 	 */
 	public void startApp() {
 		try {
@@ -47,6 +47,11 @@ public class SupaRacer_N240_320 extends MIDlet {
 			System.out.println("Image Not Found" + e);
 		}
 		try {
+			// A resume runs this again: the players of the earlier start are closed, not left open.
+			if (menuMusic != null)
+				menuMusic.close();
+			if (levelMusic != null)
+				levelMusic.close();
 			menuMusic = Manager.createPlayer(getClass().getResourceAsStream(
 					"/intros.mid"), "audio/midi");
 			menuMusic.prefetch();

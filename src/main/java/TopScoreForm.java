@@ -41,7 +41,13 @@ final class TopScoreForm extends Form implements CommandListener {
 			// saveScores then sorts it into place and persists the table.
 			ScoreStore.scores[5] = game.gameCanvas.totalScore;
 			ScoreStore.names[5] = nameField.getString();
-			ScoreStore.saveScores(ScoreStore.names,ScoreStore.scores);
+			if (!ScoreStore.saveScores(ScoreStore.names,ScoreStore.scores)) {
+				// A failed save is told over this form, which keeps only Cancel to leave it.
+				removeCommand(okCommand);
+				okCommand = null;
+				game.display.setCurrent(new Alert("Top Score","Your score could not be saved.",null,AlertType.ERROR),this);
+				return;
+			}
 			// With okCommand null the save branch can never match again. A later entry needs a new
 			// form.
 			nameField = null;
