@@ -409,7 +409,7 @@ public final class MenuScreen extends Canvas implements Runnable {
         // game action reach default with their raw code. The Fire and up/down logic is written
         // twice, here and for keypad 5/2/8 below, so any change must be made in both places.
         switch (this.getGameAction(keyCode)) {
-            case 1:
+            case Canvas.UP:
                 if (this.state.equals("menu")) {
                     this.menuIndex--;
                     if (this.menuIndex < 0) {
@@ -432,11 +432,11 @@ public final class MenuScreen extends Canvas implements Runnable {
                     return;
                 }
                 return;
-            case 2:
+            case Canvas.LEFT:
                 return;
-            case 5:
+            case Canvas.RIGHT:
                 return;
-            case 6:
+            case Canvas.DOWN:
                 if (this.state.equals("menu")) {
                     this.menuIndex++;
                     if (this.menuIndex > this.mainMenuItems.length - 1) {
@@ -458,7 +458,7 @@ public final class MenuScreen extends Canvas implements Runnable {
                     return;
                 }
                 return;
-            case 8:
+            case Canvas.FIRE:
                 if (this.state.equals("intro")) {
                     this.state = "menu";
                     return;
@@ -554,8 +554,8 @@ public final class MenuScreen extends Canvas implements Runnable {
                 break;
             default:
                 // raw key codes: left soft key does nothing, right soft key / '#' goes back, keypad 2/5/8 navigate
-                if (keyCode != -6 && keyCode != 42 && keyCode != -21 && keyCode != 21 && keyCode != 42) {
-                    if (keyCode == -7 || keyCode == 35 || keyCode == -22 || keyCode == 22 || keyCode == 35) {
+                if (keyCode != -6 && keyCode != KEY_STAR && keyCode != -21 && keyCode != 21) {
+                    if (keyCode == -7 || keyCode == KEY_POUND || keyCode == -22 || keyCode == 22) {
                         // Only these screens go back to the menu. Elsewhere the back key does
                         // nothing.
                         if (this.state.equals("instruction") || this.state.equals("topscore") || this.state.equals("wannacompete") || this.state.equals("HOF") || this.state.equals("about") || this.state.equals("setcountry")) {
@@ -566,7 +566,7 @@ public final class MenuScreen extends Canvas implements Runnable {
                     }
                     // Raw 50, 53 and 56 are keypad 2, 5 and 8. They act as up, Fire and down when
                     // the device gives them no game action.
-                    if (keyCode == 50 || keyCode == 50) {
+                    if (keyCode == KEY_NUM2) {
                         if (this.state.equals("menu")) {
                             this.menuIndex--;
                             if (this.menuIndex < 0) {
@@ -590,10 +590,10 @@ public final class MenuScreen extends Canvas implements Runnable {
                         return;
                     }
                     // Keypad 4 is ignored.
-                    if (keyCode == 52 || keyCode == 52) {
+                    if (keyCode == KEY_NUM4) {
                         break;
                     }
-                    if (keyCode == 53 || keyCode == 53) {
+                    if (keyCode == KEY_NUM5) {
                         if (this.state.equals("intro")) {
                             this.state = "menu";
                             return;
@@ -671,7 +671,7 @@ public final class MenuScreen extends Canvas implements Runnable {
                             midlet.gameCanvas.checkHighScore();
                             return;
                         }
-                    } else if (keyCode == 56 || keyCode == 56) {
+                    } else if (keyCode == KEY_NUM8) {
                         if (this.state.equals("menu")) {
                             this.menuIndex++;
                             if (this.menuIndex > this.mainMenuItems.length - 1) {

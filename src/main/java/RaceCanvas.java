@@ -1434,23 +1434,23 @@ public final class RaceCanvas extends Canvas {
         // MIDP game actions: 1 UP, 2 LEFT, 5 RIGHT, 6 DOWN, 8 FIRE. Left and right do nothing.
         // Keys with no handled action fall through to the raw key codes in default.
         switch(this.getGameAction(keyCode)) {
-            case 1:
+            case Canvas.UP:
                 if(!this.boosting) {
                     this.steerDir = 2;
                     return;
                 }
                 break;
-            case 2:
+            case Canvas.LEFT:
                 return;
-            case 5:
+            case Canvas.RIGHT:
                 return;
-            case 6:
+            case Canvas.DOWN:
                 if(!this.boosting) {
                     this.steerDir = 4;
                     return;
                 }
                 break;
-            case 8:
+            case Canvas.FIRE:
                 // Nitro needs a held pickup (caughtBanner) and at least one booster.
                 if(this.caughtBanner && this.boosters != 0) {
                     this.nitroActive = true;
@@ -1492,7 +1492,7 @@ public final class RaceCanvas extends Canvas {
             default:
                 // 42 is KEY_STAR and 35 below is KEY_POUND. 50, 53 and 56 are the digit keys 2, 5
                 // and 8, used as up, fire and down.
-                if(keyCode == -6 || keyCode == 42 || keyCode == -21 || keyCode == 21 || keyCode == 42) {
+                if(keyCode == -6 || keyCode == KEY_STAR || keyCode == -21 || keyCode == 21) {
                     if(!this.paused && !this.gameOver) {
                         this.midlet.menuCanvas.menuIndex = 0;
                         this.midlet.menuCanvas.state = "submenu";
@@ -1504,7 +1504,7 @@ public final class RaceCanvas extends Canvas {
                 }
 
                 // Pause toggles only while the race is running.
-                if(keyCode == -7 || keyCode == 35 || keyCode == -22 || keyCode == 22 || keyCode == 35) {
+                if(keyCode == -7 || keyCode == KEY_POUND || keyCode == -22 || keyCode == 22) {
                     if(!this.gameOver) {
                         if(this.paused) {
                             this.paused = false;
@@ -1519,7 +1519,7 @@ public final class RaceCanvas extends Canvas {
                     break;
                 }
 
-                if(keyCode == 50 || keyCode == 50) {
+                if(keyCode == KEY_NUM2) {
                     if(!this.boosting) {
                         this.steerDir = 2;
                         return;
@@ -1527,11 +1527,11 @@ public final class RaceCanvas extends Canvas {
                     break;
                 }
 
-                if(keyCode == 52 || keyCode == 52) {
+                if(keyCode == KEY_NUM4) {
                     break;
                 }
 
-                if(keyCode == 53 || keyCode == 53) {
+                if(keyCode == KEY_NUM5) {
                     // Same handling as the FIRE action above, for the 5 key.
                     if(this.caughtBanner && this.boosters != 0) {
                         this.nitroActive = true;
@@ -1567,7 +1567,7 @@ public final class RaceCanvas extends Canvas {
                     break;
                 }
 
-                if(keyCode != 54 && keyCode != 54 && (keyCode == 56 || keyCode == 56) && !this.boosting) {
+                if(keyCode == KEY_NUM8 && !this.boosting) {
                     this.steerDir = 4;
                 }
                 break;
