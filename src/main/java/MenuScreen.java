@@ -3,6 +3,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 /**
  * Canvas for every non-game screen, driven by the string in state. paint both draws and advances
@@ -166,7 +167,7 @@ public final class MenuScreen extends Canvas implements Runnable {
                 // 400 and 300 are the MMAPI Player STARTED and PREFETCHED states. Only those are
                 // stopped and deallocated, which frees the intro music's resources once the menu
                 // is shown.
-                if (midlet.menuMusic.getState() == 400 || midlet.menuMusic.getState() == 300) {
+                if (midlet.menuMusic.getState() == Player.STARTED || midlet.menuMusic.getState() == Player.PREFETCHED) {
                     midlet.menuMusic.stop();
                     midlet.menuMusic.deallocate();
                 }
