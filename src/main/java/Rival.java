@@ -35,9 +35,9 @@ public final class Rival {
 		direction = 1;
 	}
 
-	public final void draw(int currentTrack, Graphics g) {
+	public final void draw(int rivalN, Graphics g) {
 		if (canvas.gameOver == false) {
-			// For the first 12 timer ticks a rival gains 2 pixels a frame, then loses 1. The clamp
+			// Below player speed 12 a rival gains 2 pixels a frame, else it loses 1. The clamp
 			// below stops it at startX, so a car 5 pixels ahead returns to the start in 5 frames
 			// and stays there.
 			if (canvas.speed < 12) {
@@ -51,9 +51,8 @@ public final class Rival {
 					x = startX;
 			}
 
-			// Only on track 1 can a rival end the race, once it reaches 30 pixels short of
-			// trackLength.
-			if (currentTrack == 1) {
+			// Only rival 1 can end the race, once it reaches 30 pixels short of playerX.
+			if (rivalN == 1) {
 				if (x >= canvas.playerX - 30) {
 					canvas.gameOver = true;
 					canvas.busted = true;
@@ -61,7 +60,7 @@ public final class Rival {
 				}
 			}
 
-			if (currentTrack != 1) {
+			if (rivalN != 1) {
 				// occasionally start a sideways drift
 				if (wobbling == false) {
 					// Gives r in 0..19, so a drift starts in about one frame in 20.
@@ -102,8 +101,8 @@ public final class Rival {
 
 		if (canvas.gameOver == false)
 			if (imageIndex == 0) {
-				// frame % 4 < 2 alternates the two wheel images every two frames. The shadow
-				// blinks on the same cycle.
+				// frameCount % 4 < 2 alternates the two light images every two frames. The car
+				// light blinks on the same cycle.
 				if ((canvas.frameCount % 4) < 2)
 					g.drawImage(canvas.bikeLightImgs[0], x - 14 + offset, y - 9,
 							33);
