@@ -30,8 +30,8 @@ public final class RaceCanvas extends Canvas {
     int speed;
     private int trackLength;
     int lane;
-    private int policeX;
-    private int policeY;
+    private int pickupX;
+    private int pickupY;
     private int nitroLeft;
     private int bridgeX;
     private int unusedScene;
@@ -53,9 +53,9 @@ public final class RaceCanvas extends Canvas {
     boolean hitLeft;
     boolean bumpFlag;
     boolean warningShown;
-    private boolean policeActive;
-    private boolean policeHit;
-    private boolean caughtBanner;
+    private boolean pickupActive;
+    private boolean pickupHit;
+    private boolean pickupHeld;
     private Image roadBgImg;
     private Image streetLightImg;
     private Image streetLightFrontImg;
@@ -110,7 +110,7 @@ public final class RaceCanvas extends Canvas {
     int caughtCount;
     private int menuOffset;
     int boosters;
-    boolean policeCounted;
+    boolean boosterTaken;
     int roundScore;
     Image snowImgA;
     Image snowImgB;
@@ -320,7 +320,7 @@ public final class RaceCanvas extends Canvas {
 
                     this.speed = 28;
                     if(this.nitroLeft <= 0) {
-                        this.caughtBanner = false;
+                        this.pickupHeld = false;
                         this.nitroActive = false;
                         this.speed = 20;
                     }
@@ -621,7 +621,7 @@ public final class RaceCanvas extends Canvas {
                     this.obstacles[index].hit = false;
                     this.obstacles[index].frame = 0;
                     // Re-arms the once-per-group booster charge taken on a hit.
-                    this.policeCounted = false;
+                    this.boosterTaken = false;
                 }
             }
 
@@ -658,15 +658,15 @@ public final class RaceCanvas extends Canvas {
                 if(!obstacle.hit) {
                     // A hit drops speed to 2, sends the partner back, and ends nitro and any
                     // boost. Only one booster is taken per group, because the three obstacles
-                    // share policeCounted.
+                    // share boosterTaken.
                     obstacle.hit = rectsOverlap(this.playerX - 3, this.playerY - 15, 18, 15, obstacle.x, obstacle.y, 13, 12);
                     if(obstacle.hit) {
                         this.speed = 2;
                         this.partner.displaced = true;
                         this.nitroActive = false;
-                        if(!this.policeCounted) {
+                        if(!this.boosterTaken) {
                             --this.boosters;
-                            this.policeCounted = true;
+                            this.boosterTaken = true;
                         }
 
                         if(this.boosting) {
@@ -699,10 +699,10 @@ public final class RaceCanvas extends Canvas {
             }
 
             // frameCount is incremented before this test, so the first spawn is on frame 400. None
-            // spawns while one is on screen or while caughtBanner is held.
-            if(this.frameCount % 400 == 0 && !this.policeActive && !this.caughtBanner) {
-                this.policeActive = true;
-                this.policeX = 640;
+            // spawns while one is on screen or while pickupHeld is set.
+            if(this.frameCount % 400 == 0 && !this.pickupActive && !this.pickupHeld) {
+                this.pickupActive = true;
+                this.pickupX = 640;
                 int pick = Math.abs(this.random.nextInt() % 3);
                 int laneY = 0;
                 if(pick == 0) {
@@ -713,41 +713,41 @@ public final class RaceCanvas extends Canvas {
                     laneY = 237;
                 }
 
-                this.policeY = laneY + 12;
+                this.pickupY = laneY + 12;
             }
 
-            if(this.policeActive) {
+            if(this.pickupActive) {
                 if(!this.gameOver) {
-                    this.policeX -= 4;
+                    this.pickupX -= 4;
                 }
 
-                if(this.policeX < -50) {
-                    this.policeActive = false;
+                if(this.pickupX < -50) {
+                    this.pickupActive = false;
                 }
 
-                if(!this.policeHit) {
-                    this.policeHit = rectsOverlap(this.playerX - 3, this.playerY - 15, 18, 15, this.policeX, this.policeY, 18, 18);
+                if(!this.pickupHit) {
+                    this.pickupHit = rectsOverlap(this.playerX - 3, this.playerY - 15, 18, 15, this.pickupX, this.pickupY, 18, 18);
                 }
 
-                // Touching the item fills nitroLeft to nitroMax and sets caughtBanner, which lets
-                // the fire key start nitro. caughtBanner clears when nitro runs out.
-                if(this.policeHit) {
-                    this.policeActive = false;
-                    this.policeHit = false;
-                    this.caughtBanner = true;
+                // Touching the item fills nitroLeft to nitroMax and sets pickupHeld, which lets
+                // the fire key start nitro. pickupHeld clears when nitro runs out.
+                if(this.pickupHit) {
+                    this.pickupActive = false;
+                    this.pickupHit = false;
+                    this.pickupHeld = true;
                     this.nitroLeft = this.nitroMax;
                 }
 
                 if(this.frameCount % 4 < 2 && !this.gameOver) {
-                    graphics.drawImage(this.nitroImgs[0], this.policeX, this.policeY, 20);
+                    graphics.drawImage(this.nitroImgs[0], this.pickupX, this.pickupY, 20);
                 } else {
-                    graphics.drawImage(this.nitroImgs[1], this.policeX, this.policeY, 20);
+                    graphics.drawImage(this.nitroImgs[1], this.pickupX, this.pickupY, 20);
                 }
 
                 // The edge indicator blinks on even frames while the item is between x 160 and
                 // 480.
-                if(this.policeX < 480 && this.policeX > 160 && this.frameCount % 2 == 0 && !this.gameOver) {
-                    graphics.drawImage(this.nitroIndicatorImg, 290, this.policeY, 20);
+                if(this.pickupX < 480 && this.pickupX > 160 && this.frameCount % 2 == 0 && !this.gameOver) {
+                    graphics.drawImage(this.nitroIndicatorImg, 290, this.pickupY, 20);
                 }
             }
 
@@ -910,13 +910,13 @@ public final class RaceCanvas extends Canvas {
             graphics.drawImage(this.hudImg, 0, 0, 20);
             SmallFont.drawString(graphics, "" + this.caughtCount, 55, 3, 0, SmallFont.style);
             graphics.setClip(0, 0, 320, 240);
-            if(this.policeActive) {
+            if(this.pickupActive) {
                 if(this.gameOver) {
                 }
             }
 
             graphics.setColor(0, 0, 0);
-            if(!this.caughtBanner) {
+            if(!this.pickupHeld) {
                 // Nitro gauge. With no pickup held, the whole 75-pixel gauge is blacked out.
                 // Otherwise only the used part is blacked, from the right. Example: nitroLeft 45
                 // blacks 30 pixels, x 205 to 235.
@@ -1299,9 +1299,9 @@ public final class RaceCanvas extends Canvas {
         this.hitLeft = false;
         this.bumpFlag = false;
         this.warningShown = false;
-        this.policeActive = false;
-        this.policeHit = false;
-        this.caughtBanner = false;
+        this.pickupActive = false;
+        this.pickupHit = false;
+        this.pickupHeld = false;
         this.playerX = 160;
         this.playerY = 200;
         this.bridgeX = 752;
@@ -1395,7 +1395,7 @@ public final class RaceCanvas extends Canvas {
         this.bannerY = -116;
         this.menuOffset = -320;
         this.boosters = 4;
-        this.policeCounted = false;
+        this.boosterTaken = false;
         this.roundScore = 0;
         this.caughtCount = 0;
     }
@@ -1451,8 +1451,8 @@ public final class RaceCanvas extends Canvas {
                 }
                 break;
             case Canvas.FIRE:
-                // Nitro needs a held pickup (caughtBanner) and at least one booster.
-                if(this.caughtBanner && this.boosters != 0) {
+                // Nitro needs a held pickup (pickupHeld) and at least one booster.
+                if(this.pickupHeld && this.boosters != 0) {
                     this.nitroActive = true;
                 }
 
@@ -1533,7 +1533,7 @@ public final class RaceCanvas extends Canvas {
 
                 if(keyCode == KEY_NUM5) {
                     // Same handling as the FIRE action above, for the 5 key.
-                    if(this.caughtBanner && this.boosters != 0) {
+                    if(this.pickupHeld && this.boosters != 0) {
                         this.nitroActive = true;
                     }
 

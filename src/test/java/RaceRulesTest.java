@@ -54,9 +54,9 @@ public class RaceRulesTest {
 	@Test
 	public void pickupLetsFireRunTheNitroWhileItLasts() throws Exception {
 		race.speed = 20;
-		Host.set(race, "policeActive", true);
-		Host.set(race, "policeX", race.playerX);
-		Host.set(race, "policeY", race.playerY - 10);
+		Host.set(race, "pickupActive", true);
+		Host.set(race, "pickupX", race.playerX);
+		Host.set(race, "pickupY", race.playerY - 10);
 		frames(1);
 		race.keyPressed(53);
 		assertTrue(race.nitroActive);
