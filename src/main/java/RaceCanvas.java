@@ -98,7 +98,7 @@ public final class RaceCanvas extends Canvas {
     private TrafficCar[] trafficCars = new TrafficCar[2];
     Obstacle[] obstacles = new Obstacle[3];
     private RoadPatch[] roadPatches = new RoadPatch[1];
-    private Rival[] roadsideItems = new Rival[4];
+    private Rival[] rivals = new Rival[4];
     PartnerBike partner = new PartnerBike(this);
     boolean boosting;
     int boostTimer;
@@ -173,8 +173,8 @@ public final class RaceCanvas extends Canvas {
             this.roadPatches[index] = new RoadPatch(this.trackLength, laneY + index * 12, this);
         }
 
-        for(int index = 0; index < this.roadsideItems.length; ++index) {
-            this.roadsideItems[index] = new Rival(index, this);
+        for(int index = 0; index < this.rivals.length; ++index) {
+            this.rivals[index] = new Rival(index, this);
         }
 
         // All images load in one try block, so the first missing file leaves it and every later
@@ -277,7 +277,7 @@ public final class RaceCanvas extends Canvas {
     /**
      * Each repaint is one game tick. Movement, collisions, spawning and drawing all happen here,
      * so game speed follows the repaint rate. Draw order runs from background to road items,
-     * traffic, obstacles, pickup, partner, player and roadside items, then the screen-space
+     * traffic, obstacles, pickup, partner, player and rivals, then the screen-space
      * overlays.
      */
     public final void paint(Graphics graphics) {
@@ -862,8 +862,8 @@ public final class RaceCanvas extends Canvas {
             // Must stay after the traffic loop, which sets the contact flags this reads.
             this.drawPlayer(graphics);
 
-            for(int index = 0; index < this.roadsideItems.length; ++index) {
-                this.roadsideItems[index].draw(index, graphics);
+            for(int index = 0; index < this.rivals.length; ++index) {
+                this.rivals[index].draw(index, graphics);
             }
 
             if(this.level == 3) {
@@ -1355,30 +1355,30 @@ public final class RaceCanvas extends Canvas {
             this.obstacles[index].frame = 0;
         }
 
-        for(int index = 0; index < this.roadsideItems.length; ++index) {
+        for(int index = 0; index < this.rivals.length; ++index) {
             if(index == 0) {
-                this.roadsideItems[index].x = -140;
-                this.roadsideItems[index].y = 157;
-                this.roadsideItems[index].imageIndex = 0;
+                this.rivals[index].x = -140;
+                this.rivals[index].y = 157;
+                this.rivals[index].imageIndex = 0;
             } else if(index == 1) {
-                this.roadsideItems[index].x = -90;
-                this.roadsideItems[index].y = 212;
-                this.roadsideItems[index].imageIndex = 0;
+                this.rivals[index].x = -90;
+                this.rivals[index].y = 212;
+                this.rivals[index].imageIndex = 0;
             } else if(index == 2) {
-                this.roadsideItems[index].x = -160;
-                this.roadsideItems[index].y = 267;
-                this.roadsideItems[index].imageIndex = 1;
+                this.rivals[index].x = -160;
+                this.rivals[index].y = 267;
+                this.rivals[index].imageIndex = 1;
             } else if(index == 3) {
-                this.roadsideItems[index].x = -205;
-                this.roadsideItems[index].y = 212;
-                this.roadsideItems[index].imageIndex = 1;
+                this.rivals[index].x = -205;
+                this.rivals[index].y = 212;
+                this.rivals[index].imageIndex = 1;
             }
 
-            this.roadsideItems[index].startX = this.roadsideItems[index].x;
-            this.roadsideItems[index].speedX = 2;
-            this.roadsideItems[index].wobbling = false;
-            this.roadsideItems[index].offset = 0;
-            this.roadsideItems[index].direction = 1;
+            this.rivals[index].startX = this.rivals[index].x;
+            this.rivals[index].speedX = 2;
+            this.rivals[index].wobbling = false;
+            this.rivals[index].offset = 0;
+            this.rivals[index].direction = 1;
         }
 
         // The partner drifts in x 180..210 and dodges within y 130..160.
