@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -82,7 +80,6 @@ public final class MenuScreen extends Canvas implements Runnable {
         } catch (Exception exception) {
             System.out.println(new StringBuffer().append("Exception caught ").append(exception).toString());
         }
-        new Random();
     }
 
     /**
@@ -312,15 +309,12 @@ public final class MenuScreen extends Canvas implements Runnable {
             // Levels 1–3 map to story arrays and levelNames[0–2]. Any other level leaves title
             // empty and keeps the previous currentText.
             if (midlet.gameCanvas.level == 1) {
-                this.currentText = new String[this.storyBike.length];
                 this.currentText = this.storyBike;
                 title = this.levelNames[0];
             } else if (midlet.gameCanvas.level == 2) {
-                this.currentText = new String[this.storyCar.length];
                 this.currentText = this.storyCar;
                 title = this.levelNames[1];
             } else if (midlet.gameCanvas.level == 3) {
-                this.currentText = new String[this.storySnow.length];
                 this.currentText = this.storySnow;
                 title = this.levelNames[2];
             }

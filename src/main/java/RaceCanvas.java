@@ -495,7 +495,7 @@ public final class RaceCanvas extends Canvas {
                 }
             }
 
-            for(byte index = 0; index < this.trafficCars.length; ++index) {
+            for(int index = 0; index < this.trafficCars.length; ++index) {
                 TrafficCar car = this.trafficCars[index];
                 // Car left the screen: free its slot and respawn it ahead
                 if(car.x < -120) {
@@ -910,11 +910,6 @@ public final class RaceCanvas extends Canvas {
             graphics.drawImage(this.hudImg, 0, 0, 20);
             SmallFont.drawString(graphics, "" + this.caughtCount, 55, 3, 0, SmallFont.style);
             graphics.setClip(0, 0, 320, 240);
-            if(this.pickupActive) {
-                if(this.gameOver) {
-                }
-            }
-
             graphics.setColor(0, 0, 0);
             if(!this.pickupHeld) {
                 // Nitro gauge. With no pickup held, the whole 75-pixel gauge is blacked out.
