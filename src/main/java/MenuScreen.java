@@ -335,12 +335,12 @@ public final class MenuScreen extends Canvas implements Runnable {
             graphics.drawImage(this.background, 0, 0, 20);
             LargeFont.drawString(graphics, "Scorecard", 160, 30, 20, LargeFont.style);
             SmallFont.drawString(graphics, "Distance", 95, 65, 0, SmallFont.style);
-            // Shown values are scaled here: distance ×300, caught ×20, boosters ×100. For example,
-            // distanceMark 4, caughtCount 3 and boosters 2 show 1200, 60 and 200. Total is
-            // scoreTotal as stored, not computed from these three.
+            // Shown values are scaled here: distance ×300, time ×20, boosters ×100. For example,
+            // distanceMark 4, timeCount 3 and boosters 2 show 1200, 60 and 200. Total is
+            // totalScore as stored, not computed from these three.
             SmallFont.drawString(graphics, new StringBuffer().append(": ").append(300 * midlet.gameCanvas.distanceMark).toString(), 185, 65, 0, SmallFont.style);
             SmallFont.drawString(graphics, "Time Bonus", 95, 85, 0, SmallFont.style);
-            SmallFont.drawString(graphics, new StringBuffer().append(": ").append(midlet.gameCanvas.caughtCount * 20).toString(), 185, 85, 0, SmallFont.style);
+            SmallFont.drawString(graphics, new StringBuffer().append(": ").append(midlet.gameCanvas.timeCount * 20).toString(), 185, 85, 0, SmallFont.style);
             SmallFont.drawString(graphics, "Life Bonus", 95, 105, 0, SmallFont.style);
             SmallFont.drawString(graphics, new StringBuffer().append(": ").append(midlet.gameCanvas.boosters * 100).toString(), 185, 105, 0, SmallFont.style);
             SmallFont.drawString(graphics, "Total", 95, 135, 0, SmallFont.style);
@@ -366,7 +366,7 @@ public final class MenuScreen extends Canvas implements Runnable {
             SmallFont.drawString(graphics, "Distance", 95, 65, 0, SmallFont.style);
             SmallFont.drawString(graphics, new StringBuffer().append(": ").append(300 * midlet.gameCanvas.distanceMark).toString(), 185, 65, 0, SmallFont.style);
             SmallFont.drawString(graphics, "Time Bonus", 95, 85, 0, SmallFont.style);
-            SmallFont.drawString(graphics, new StringBuffer().append(": ").append(midlet.gameCanvas.caughtCount * 20).toString(), 185, 85, 0, SmallFont.style);
+            SmallFont.drawString(graphics, new StringBuffer().append(": ").append(midlet.gameCanvas.timeCount * 20).toString(), 185, 85, 0, SmallFont.style);
             SmallFont.drawString(graphics, "Life Bonus", 95, 105, 0, SmallFont.style);
             SmallFont.drawString(graphics, new StringBuffer().append(": ").append(midlet.gameCanvas.boosters * 100).toString(), 185, 105, 0, SmallFont.style);
             SmallFont.drawString(graphics, "Total", 95, 135, 0, SmallFont.style);
@@ -383,7 +383,7 @@ public final class MenuScreen extends Canvas implements Runnable {
             SmallFont.drawString(graphics, "Distance", 95, 65, 0, SmallFont.style);
             SmallFont.drawString(graphics, new StringBuffer().append(": ").append(300 * midlet.gameCanvas.distanceMark).toString(), 185, 65, 0, SmallFont.style);
             SmallFont.drawString(graphics, "Time Bonus", 95, 85, 0, SmallFont.style);
-            SmallFont.drawString(graphics, new StringBuffer().append(": ").append(midlet.gameCanvas.caughtCount * 20).toString(), 185, 85, 0, SmallFont.style);
+            SmallFont.drawString(graphics, new StringBuffer().append(": ").append(midlet.gameCanvas.timeCount * 20).toString(), 185, 85, 0, SmallFont.style);
             SmallFont.drawString(graphics, "Life Bonus", 95, 105, 0, SmallFont.style);
             SmallFont.drawString(graphics, new StringBuffer().append(": ").append(midlet.gameCanvas.boosters * 100).toString(), 185, 105, 0, SmallFont.style);
             SmallFont.drawString(graphics, "Total", 95, 135, 0, SmallFont.style);

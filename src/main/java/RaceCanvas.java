@@ -107,7 +107,7 @@ public final class RaceCanvas extends Canvas {
     int bannerPhase;
     private int bannerY;
     private int bannerTicks;
-    int caughtCount;
+    int timeCount;
     private int menuOffset;
     int boosters;
     boolean boosterTaken;
@@ -900,15 +900,15 @@ public final class RaceCanvas extends Canvas {
             }
 
             this.drawSideBanner(graphics);
-            // caughtCount grows every 15 frames of play and is worth 20 points each in the score.
+            // timeCount grows every 15 frames of play and is worth 20 points each in the score.
             if(this.frameCount % 15 == 0 && !this.gameOver) {
-                ++this.caughtCount;
+                ++this.timeCount;
             }
 
             graphics.setColor(0, 0, 0);
             graphics.fillRect(0, 0, 320, 25);
             graphics.drawImage(this.hudImg, 0, 0, 20);
-            SmallFont.drawString(graphics, "" + this.caughtCount, 55, 3, 0, SmallFont.style);
+            SmallFont.drawString(graphics, "" + this.timeCount, 55, 3, 0, SmallFont.style);
             graphics.setClip(0, 0, 320, 240);
             graphics.setColor(0, 0, 0);
             if(!this.pickupHeld) {
@@ -1392,7 +1392,7 @@ public final class RaceCanvas extends Canvas {
         this.boosters = 4;
         this.boosterTaken = false;
         this.roundScore = 0;
-        this.caughtCount = 0;
+        this.timeCount = 0;
     }
 
     /**
@@ -1452,10 +1452,10 @@ public final class RaceCanvas extends Canvas {
                 }
 
                 if(this.gameOver) {
-                    // Score is 300 per distance mark, plus 20 per caughtCount, plus 100 per
+                    // Score is 300 per distance mark, plus 20 per timeCount, plus 100 per
                     // booster left. Example: 160 marks, 150 counts and 2 boosters give 48000 +
                     // 3000 + 200 = 51200.
-                    this.roundScore = 300 * this.midlet.gameCanvas.distanceMark + this.caughtCount * 20 + this.boosters * 100;
+                    this.roundScore = 300 * this.midlet.gameCanvas.distanceMark + this.timeCount * 20 + this.boosters * 100;
                     this.totalScore += this.roundScore;
                     if(this.midlet.gameCanvas.busted) {
                         this.midlet.menuCanvas.state = "gameunsuccess";
@@ -1533,7 +1533,7 @@ public final class RaceCanvas extends Canvas {
                     }
 
                     if(this.gameOver) {
-                        this.roundScore = 300 * this.midlet.gameCanvas.distanceMark + this.caughtCount * 20 + this.boosters * 100;
+                        this.roundScore = 300 * this.midlet.gameCanvas.distanceMark + this.timeCount * 20 + this.boosters * 100;
                         this.totalScore += this.roundScore;
                         if(this.midlet.gameCanvas.busted) {
                             this.midlet.menuCanvas.state = "gameunsuccess";

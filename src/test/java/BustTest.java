@@ -19,7 +19,7 @@ public class BustTest {
 		Host.press(53);
 		assertEquals("gameunsuccess", menu.state);
 		int total = race.totalScore;
-		assertEquals(300 * race.distanceMark + race.caughtCount * 20, total);
+		assertEquals(300 * race.distanceMark + race.timeCount * 20, total);
 
 		// the total beats the empty table's zeros
 		Host.press(53);

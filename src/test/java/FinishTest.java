@@ -15,7 +15,7 @@ public class FinishTest {
 		Host.press(53);
 		assertTrue(Host.waitFor(() -> midlet.display.getCurrent() == menu));
 		assertEquals("scorecard", menu.state);
-		assertEquals(300 * race.distanceMark + race.caughtCount * 20 + race.boosters * 100, race.totalScore);
+		assertEquals(300 * race.distanceMark + race.timeCount * 20 + race.boosters * 100, race.totalScore);
 		assertEquals(2, race.level);
 		ScoreStore.level = 1;
 		ScoreStore.loadLevel();
