@@ -523,7 +523,7 @@ public final class MenuScreen extends Canvas implements Runnable {
                     }
                 } else if (this.state.equals("levelselection")) {
                     // The level number is one-based, while levelIndex is zero-based.
-                    this.midlet.menuCanvas.state = "leveltext";
+                    this.state = "leveltext";
                     midlet.gameCanvas.level = this.levelIndex + 1;
                     this.midlet.display.setCurrent(this.midlet.menuCanvas);
                 } else if (this.state.equals("leveltext")) {
@@ -647,7 +647,7 @@ public final class MenuScreen extends Canvas implements Runnable {
                                 this.exitGame();
                             }
                         } else if (this.state.equals("levelselection")) {
-                            this.midlet.menuCanvas.state = "leveltext";
+                            this.state = "leveltext";
                             midlet.gameCanvas.level = this.levelIndex + 1;
                             this.midlet.display.setCurrent(this.midlet.menuCanvas);
                         } else if (this.state.equals("leveltext")) {

@@ -284,7 +284,7 @@ public final class RaceCanvas extends Canvas {
         if(!this.paused) {
             if(!this.gameOver) {
                 // start() is called on every frame while playing; failures are only logged.
-                if(this.midlet.gameCanvas.musicEnabled) {
+                if(this.musicEnabled) {
                     try {
                         this.midlet.levelMusic.start();
                     } catch (Exception exception) {
@@ -1455,17 +1455,17 @@ public final class RaceCanvas extends Canvas {
                     // Score is 300 per distance mark, plus 20 per timeCount, plus 100 per
                     // booster left. Example: 160 marks, 150 counts and 2 boosters give 48000 +
                     // 3000 + 200 = 51200.
-                    this.roundScore = 300 * this.midlet.gameCanvas.distanceMark + this.timeCount * 20 + this.boosters * 100;
+                    this.roundScore = 300 * this.distanceMark + this.timeCount * 20 + this.boosters * 100;
                     this.totalScore += this.roundScore;
-                    if(this.midlet.gameCanvas.busted) {
+                    if(this.busted) {
                         this.midlet.menuCanvas.state = "gameunsuccess";
                     }
 
-                    if(this.midlet.gameCanvas.finished) {
+                    if(this.finished) {
                         this.midlet.menuCanvas.state = "scorecard";
                         // A finish advances the level. Past 3 it shows the game-complete state and
                         // saves nothing; otherwise the unlocked level is raised and stored.
-                        ++this.midlet.gameCanvas.level;
+                        ++this.level;
                         if(this.level > 3) {
                             this.midlet.menuCanvas.state = "gamesuccess";
                         }
@@ -1533,15 +1533,15 @@ public final class RaceCanvas extends Canvas {
                     }
 
                     if(this.gameOver) {
-                        this.roundScore = 300 * this.midlet.gameCanvas.distanceMark + this.timeCount * 20 + this.boosters * 100;
+                        this.roundScore = 300 * this.distanceMark + this.timeCount * 20 + this.boosters * 100;
                         this.totalScore += this.roundScore;
-                        if(this.midlet.gameCanvas.busted) {
+                        if(this.busted) {
                             this.midlet.menuCanvas.state = "gameunsuccess";
                         }
 
-                        if(this.midlet.gameCanvas.finished) {
+                        if(this.finished) {
                             this.midlet.menuCanvas.state = "scorecard";
-                            ++this.midlet.gameCanvas.level;
+                            ++this.level;
                             if(this.level > 3) {
                                 this.midlet.menuCanvas.state = "gamesuccess";
                             }
