@@ -108,7 +108,7 @@ public final class RaceCanvas extends Canvas {
     private int bannerY;
     private int bannerTicks;
     int timeCount;
-    private int menuOffset;
+    private int resultBannerX;
     int boosters;
     boolean boosterTaken;
     int roundScore;
@@ -142,7 +142,7 @@ public final class RaceCanvas extends Canvas {
         this.nitroLeft = 0;
         this.distanceMark = 1;
         this.bannerY = -116;
-        this.menuOffset = -320;
+        this.resultBannerX = -320;
         this.boosters = 4;
 
         for(int index = 0; index < this.trafficCars.length; ++index) {
@@ -1191,17 +1191,17 @@ public final class RaceCanvas extends Canvas {
 
     private void drawResultBanner(Graphics graphics) {
         // Slides in from -320 at 15 per frame and reaches 0 after 22 frames.
-        if(this.menuOffset <= 0) {
-            this.menuOffset += 15;
-            if(this.menuOffset >= 0) {
-                this.menuOffset = 0;
+        if(this.resultBannerX <= 0) {
+            this.resultBannerX += 15;
+            if(this.resultBannerX >= 0) {
+                this.resultBannerX = 0;
             }
         }
 
         graphics.setColor(102, 102, 102);
-        graphics.fillRect(this.menuOffset, 80, 320, 91);
+        graphics.fillRect(this.resultBannerX, 80, 320, 91);
         graphics.setColor(0, 0, 50);
-        graphics.fillRect(this.menuOffset + 2, 82, 316, 87);
+        graphics.fillRect(this.resultBannerX + 2, 82, 316, 87);
         String[] lines;
         int index;
         if(this.finished) {
@@ -1209,51 +1209,51 @@ public final class RaceCanvas extends Canvas {
                 lines = new String[]{"Yes.. you are", "sucessfully run", "away from cops", "Lets get some", "racy car under", "the cops nose."};
 
                 for(index = 0; index < lines.length; ++index) {
-                    SmallFont.drawString(graphics, lines[index], this.menuOffset + 160 - 6, 89 + index * 13, 0, SmallFont.style);
+                    SmallFont.drawString(graphics, lines[index], this.resultBannerX + 160 - 6, 89 + index * 13, 0, SmallFont.style);
                 }
             } else if(this.level == 2) {
                 lines = new String[]{"Yes... Now you", "have that red", "beauty."};
 
                 for(index = 0; index < lines.length; ++index) {
-                    SmallFont.drawString(graphics, lines[index], this.menuOffset + 160 - 6, 89 + index * 13 + 20, 0, SmallFont.style);
+                    SmallFont.drawString(graphics, lines[index], this.resultBannerX + 160 - 6, 89 + index * 13 + 20, 0, SmallFont.style);
                 }
             } else if(this.level == 3) {
                 lines = new String[]{"You are the", "real SUPA RACER."};
 
                 for(index = 0; index < lines.length; ++index) {
-                    SmallFont.drawString(graphics, lines[index], this.menuOffset + 160 - 6, 89 + index * 13 + 26, 0, SmallFont.style);
+                    SmallFont.drawString(graphics, lines[index], this.resultBannerX + 160 - 6, 89 + index * 13 + 26, 0, SmallFont.style);
                 }
             }
 
             graphics.setClip(0, 0, 320, 240);
         } else if(this.busted) {
             if(this.level == 1) {
-                graphics.drawImage(this.caughtImgs[0], this.menuOffset + 3, 83, 20);
+                graphics.drawImage(this.caughtImgs[0], this.resultBannerX + 3, 83, 20);
                 lines = new String[]{"You forget to", "use booster,", "Go get one and", "good lawer too."};
 
                 for(index = 0; index < lines.length; ++index) {
-                    SmallFont.drawString(graphics, lines[index], this.menuOffset + 160 - 6, 89 + index * 13 + 13, 0, SmallFont.style);
+                    SmallFont.drawString(graphics, lines[index], this.resultBannerX + 160 - 6, 89 + index * 13 + 13, 0, SmallFont.style);
                 }
             } else if(this.level == 2) {
-                graphics.drawImage(this.caughtImgs[1], this.menuOffset + 3, 83, 20);
+                graphics.drawImage(this.caughtImgs[1], this.resultBannerX + 3, 83, 20);
                 lines = new String[]{"Try your", "luck next time."};
 
                 for(index = 0; index < lines.length; ++index) {
-                    SmallFont.drawString(graphics, lines[index], this.menuOffset + 160 - 6, 89 + index * 13 + 26, 0, SmallFont.style);
+                    SmallFont.drawString(graphics, lines[index], this.resultBannerX + 160 - 6, 89 + index * 13 + 26, 0, SmallFont.style);
                 }
             } else if(this.level == 3) {
-                graphics.drawImage(this.caughtImgs[1], this.menuOffset + 3, 83, 20);
+                graphics.drawImage(this.caughtImgs[1], this.resultBannerX + 3, 83, 20);
                 lines = new String[]{"You Just missed", "the Tittle of", "real SUPA RACER"};
 
                 for(index = 0; index < lines.length; ++index) {
-                    SmallFont.drawString(graphics, lines[index], this.menuOffset + 160 - 6, 89 + index * 13 + 20, 0, SmallFont.style);
+                    SmallFont.drawString(graphics, lines[index], this.resultBannerX + 160 - 6, 89 + index * 13 + 20, 0, SmallFont.style);
                 }
             }
 
             graphics.setClip(0, 0, 320, 240);
         }
 
-        graphics.drawImage(this.newsReporterImg, this.menuOffset + 3, 117, 20);
+        graphics.drawImage(this.newsReporterImg, this.resultBannerX + 3, 117, 20);
     }
 
     // True when a corner or the center of the second rectangle lies strictly inside the first.
@@ -1388,7 +1388,7 @@ public final class RaceCanvas extends Canvas {
         this.partner.laneChange = -1;
         this.partner.displaced = false;
         this.bannerY = -116;
-        this.menuOffset = -320;
+        this.resultBannerX = -320;
         this.boosters = 4;
         this.boosterTaken = false;
         this.roundScore = 0;
